@@ -164,9 +164,8 @@ public class ParseRequestGetListAsyncTask extends AsyncTask<Void, Void, List<Har
 							.snippet(user.getString("name") + " (" + gider + ")")
 							.icon(BitmapDescriptorFactory
 									.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
-					// Amounts are read with getInt, so a stored 12.5 counts as 12 here.
 					toplamYapilanHarcama = toplamYapilanHarcama
-							- po.getInt("hareketMiktari");
+							- ((HareketEntity) po).getHareketmiktari();
 
 				} else {
 
@@ -182,7 +181,7 @@ public class ParseRequestGetListAsyncTask extends AsyncTask<Void, Void, List<Har
 									.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
 
 					toplamGirilenGelir = toplamGirilenGelir
-							+ po.getInt("hareketMiktari");
+							+ ((HareketEntity) po).getHareketmiktari();
 
 				}
 

@@ -203,8 +203,7 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 			@Override
 			public void onClick(View arg0) {
 
-				// The delete runs in the background, so the refresh below may run before it
-				// finishes and still show the entry.
+				// The list reloads once the delete has finished, so it no longer shows the entry.
 				arrayListForAdapter.get(position).deleteInBackground(
 						new DeleteCallback() {
 
@@ -215,11 +214,11 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 									Log.d("Hata !!! ",
 											"after delete eventually = " + arg0);
 								}
+
+								MainActivity activityMain = new MainActivity();
+								activityMain.refreshListViewAdapter(ctx, gogMap, btnForAdapter);
 							}
 						});
-
-				MainActivity activityMain = new MainActivity();
-				activityMain.refreshListViewAdapter(ctx, gogMap, btnForAdapter);
 
 			}
 		});

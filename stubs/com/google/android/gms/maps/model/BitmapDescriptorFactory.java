@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' BitmapDescriptorFactory (see MapFragment): default markers by
+ * hue, in degrees on the colour wheel.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+	public static final float HUE_RED = 0.0f;
+	public static final float HUE_GREEN = 120.0f;
+
+	private BitmapDescriptorFactory() {
+	}
+
+	public static BitmapDescriptor defaultMarker(float hue) {
+		return new BitmapDescriptor(hue);
+	}
+}
