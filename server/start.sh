@@ -12,7 +12,7 @@ fi
 
 service postgresql start >/dev/null
 until runuser -u postgres -- pg_isready -q; do sleep 1; done
-sql() { runuser -u postgres -- psql -tAc "$1" "${2:-postgres}"; }
+sql() { runuser -u postgres -- psql -qtAc "$1" "${2:-postgres}"; }
 [ -n "$(sql "SELECT 1 FROM pg_roles WHERE rolname = 'neredenekadar'")" ] ||
 	sql "CREATE ROLE neredenekadar LOGIN PASSWORD 'neredenekadar'"
 [ -n "$(sql "SELECT 1 FROM pg_database WHERE datname = 'neredenekadar'")" ] ||

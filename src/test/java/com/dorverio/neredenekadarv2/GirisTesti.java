@@ -1,7 +1,6 @@
 package com.dorverio.neredenekadarv2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +53,6 @@ public class GirisTesti extends UygulamaTesti {
 		yeniKullanici(true);
 		DispatchActivity giris = uygulamayiBaslat();
 		assertTrue(giris.isFinishing());
-		assertNotNull(sonrakiEkran(giris));
-		assertTrue(shadowOf(giris).getNextStartedActivity() == null);
+		assertTrue(sonrakiEkran(giris) instanceof MainActivity);
 	}
 }
