@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dorverio.neredenekadarv2.activity.MainActivity;
 import com.dorverio.neredenekadarv2.entity.HareketEntity;
@@ -31,14 +30,6 @@ import java.util.List;
 
 /** Jobs 2 to 5: the main screen, adding, editing and deleting entries. */
 public class AnaEkranTesti extends UygulamaTesti {
-
-	private static String yazi(View kok, int id) {
-		return ((TextView) kok.findViewById(id)).getText().toString();
-	}
-
-	private static String yazi(MainActivity ana, int id) {
-		return yazi(ana.getWindow().getDecorView(), id);
-	}
 
 	private static View satir(MainActivity ana, int sira) {
 		ListView liste = ana.findViewById(R.id.listViewHarcamalarim);
@@ -153,13 +144,9 @@ public class AnaEkranTesti extends UygulamaTesti {
 		yaz(kok, R.id.editTextMiktarforUpdate, "45.5");
 		kok.findViewById(R.id.buttonUpdateEntryTamam).performClick();
 		assertFalse(dlg.isShowing());
-		bekle(() -> {
-			try {
-				HareketEntity hareket = sunucudakiHareketler().get(0);
-				return hareket.getMesaj().equals("Simit") && hareket.getHareketmiktari() == 45.5;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+		sunucudaOlunca(() -> {
+			HareketEntity hareket = sunucudakiHareketler().get(0);
+			return hareket.getMesaj().equals("Simit") && hareket.getHareketmiktari() == 45.5;
 		});
 	}
 

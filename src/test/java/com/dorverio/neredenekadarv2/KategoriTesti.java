@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dorverio.neredenekadarv2.activity.KategoriEklemeActivity;
 import com.dorverio.neredenekadarv2.activity.MainActivity;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Jobs 6 to 9: the categories screen. */
 public class KategoriTesti extends UygulamaTesti {
@@ -57,22 +55,8 @@ public class KategoriTesti extends UygulamaTesti {
 		throw new AssertionError("satır yok: " + kategoriAdi);
 	}
 
-	private static String yazi(View kok, int id) {
-		return ((TextView) kok.findViewById(id)).getText().toString();
-	}
-
 	private static List<KategoriEntity> sunucudakiKategoriler() throws Exception {
 		return KategoriEntity.getQuery().whereEqualTo("user", ParseUser.getCurrentUser()).find();
-	}
-
-	private static void sunucudaOlunca(Callable<Boolean> kosul) {
-		bekle(() -> {
-			try {
-				return kosul.call();
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.widget.EditText;
 
 import com.dorverio.neredenekadarv2.activity.DispatchActivity;
 import com.dorverio.neredenekadarv2.activity.MainActivity;
@@ -38,10 +37,6 @@ public class ProfilTesti extends UygulamaTesti {
 		ekran.onCreateOptionsMenu(menu);
 		ekran.onPrepareOptionsMenu(menu);
 		return menu.findItem(R.id.action_ayarlar_for_user_profile).isVisible();
-	}
-
-	private static String yazi(Activity ekran, int id) {
-		return ((EditText) ekran.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the edit dialog from the menu, fills it and presses Tamam. */

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.dorverio.neredenekadarv2.activity.DispatchActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorverio.neredenekadarv2.activity.MainActivity;
 import com.dorverio.neredenekadarv2.entity.HareketEntity;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -125,6 +127,25 @@ public abstract class UygulamaTesti {
 		ListView liste = ana.findViewById(R.id.listViewHarcamalarim);
 		bekle(() -> liste.getAdapter() != null);
 		return ana;
+	}
+
+	protected static String yazi(View kok, int id) {
+		return ((TextView) kok.findViewById(id)).getText().toString();
+	}
+
+	protected static String yazi(Activity ekran, int id) {
+		return yazi(ekran.getWindow().getDecorView(), id);
+	}
+
+	/** Waits until the server's data answers the condition. */
+	protected static void sunucudaOlunca(Callable<Boolean> kosul) {
+		bekle(() -> {
+			try {
+				return kosul.call();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	protected static void yaz(View kok, Object etiket, String metin) {
