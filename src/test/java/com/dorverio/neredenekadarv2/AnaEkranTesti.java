@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseUser;
+import com.parse.TestAgi;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -75,6 +76,7 @@ public class AnaEkranTesti extends UygulamaTesti {
 			assertEquals(ParseUser.getCurrentUser().getString("name") + (giderMi ? " (Gider)" : " (Gelir)"),
 					isaret.getSnippet());
 		}
+		assertFalse(TestAgi.anaIsParcacigiBekledi);
 	}
 
 	@Test
@@ -99,6 +101,9 @@ public class AnaEkranTesti extends UygulamaTesti {
 		dlg.findViewById(R.id.buttonTamam).performClick();
 		assertEquals(ana.getString(R.string.error_gerekli_alan_yeni_harcama),
 				((EditText) dlg.findViewById(R.id.editTextHarcama)).getError().toString());
+		assertTrue(dlg.isShowing());
+		yaz(dlg.getWindow().getDecorView(), R.id.editTextHarcama, ".");
+		dlg.findViewById(R.id.buttonTamam).performClick();
 		assertTrue(dlg.isShowing());
 
 		yaz(dlg.getWindow().getDecorView(), R.id.editTextHarcama, "12.5");
@@ -139,8 +144,12 @@ public class AnaEkranTesti extends UygulamaTesti {
 		kok.findViewById(R.id.buttonUpdateEntryTamam).performClick();
 		assertEquals("Lütfen miktarı ve açıklamayı boş bırakmayınız.", ShadowToast.getTextOfLatestToast());
 		assertTrue(dlg.isShowing());
-
 		yaz(kok, R.id.editTextAciklamaforUpdate, "Simit");
+		yaz(kok, R.id.editTextMiktarforUpdate, ".");
+		kok.findViewById(R.id.buttonUpdateEntryTamam).performClick();
+		assertEquals("Lütfen miktarı sadece nokta olarak girmeyiniz.", ShadowToast.getTextOfLatestToast());
+		assertTrue(dlg.isShowing());
+
 		yaz(kok, R.id.editTextMiktarforUpdate, "45.5");
 		kok.findViewById(R.id.buttonUpdateEntryTamam).performClick();
 		assertFalse(dlg.isShowing());
@@ -148,6 +157,34 @@ public class AnaEkranTesti extends UygulamaTesti {
 			HareketEntity hareket = sunucudakiHareketler().get(0);
 			return hareket.getMesaj().equals("Simit") && hareket.getHareketmiktari() == 45.5;
 		});
+	}
+
+	@Test
+	public void kayitOlmayincaHataGosterilir() throws Exception {
+		yeniKullanici(true);
+		hareketKaydet("Ekmek", 300, kategoriKaydet("Market", true), new ParseGeoPoint(39.9, 32.8));
+		MainActivity ana = anaEkraniAc();
+
+		shadowOf(ana).clickMenuItem(R.id.action_harcama);
+		Dialog dlg = ShadowDialog.getLatestDialog();
+		Spinner kategoriler = dlg.findViewById(R.id.spinnerHarcamaKayiKategorileri);
+		bekle(() -> kategoriler.getAdapter() != null);
+		yaz(dlg.getWindow().getDecorView(), R.id.editTextYorum, "Süt");
+		yaz(dlg.getWindow().getDecorView(), R.id.editTextHarcama, "20");
+		TestAgi.kopuk = "POST http://localhost:1337/parse/classes/Hareket";
+		dlg.findViewById(R.id.buttonTamam).performClick();
+		// One toast for the refused save, one for the reload that follows it.
+		bekle(() -> ShadowToast.shownToastCount() == 2);
+		TestAgi.kopuk = "PUT";
+		assertEquals(1, sunucudakiHareketler().size());
+
+		ana.findViewById(R.id.buttonisEditting).performClick();
+		satir(ana, 0).findViewById(R.id.buttonEditForAdapter).performClick();
+		View kok = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		yaz(kok, R.id.editTextMiktarforUpdate, "45.5");
+		kok.findViewById(R.id.buttonUpdateEntryTamam).performClick();
+		Dialog ilerleme = ShadowDialog.getLatestDialog();
+		bekle(() -> !ilerleme.isShowing() && ShadowToast.shownToastCount() == 3);
 	}
 
 	@Test

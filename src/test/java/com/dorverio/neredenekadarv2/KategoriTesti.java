@@ -17,6 +17,7 @@ import com.dorverio.neredenekadarv2.entity.HareketEntity;
 import com.dorverio.neredenekadarv2.entity.KategoriEntity;
 import com.parse.ParseGeoPoint;
 import com.parse.ParseUser;
+import com.parse.TestAgi;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,6 +73,25 @@ public class KategoriTesti extends UygulamaTesti {
 		assertEquals("Gider kategorisi", yazi(market, R.id.textViewGelirMiforKategoriEklemeAdapter));
 		assertEquals(kullanici.getString("name"), yazi(market, R.id.textViewKullaniciIsmiforKategoriEklemeAdapter));
 		assertEquals(View.GONE, market.findViewById(R.id.buttonEditforKategoriEklemeAdapter).getVisibility());
+		assertFalse(TestAgi.anaIsParcacigiBekledi);
+	}
+
+	@Test
+	public void baglantiKopunkaListeBosKalirKategoriYineSilinir() throws Exception {
+		yeniKullanici(true);
+		kategoriKaydet("Maaş", false);
+		TestAgi.kopuk = "classes/Kategori";
+		kategoriEkraniniAc();
+		assertEquals(0, liste.getAdapter().getCount());
+
+		TestAgi.kopuk = "classes/Hareket";
+		yaz(ekran.getWindow().getDecorView(), R.id.editTextYeniKategori, "Market");
+		yenilenince(ekran.findViewById(R.id.buttonYeniKategoriOlustur)::performClick);
+		assertEquals(2, liste.getAdapter().getCount());
+		ekran.findViewById(R.id.buttonKategoriDuzenle).performClick();
+		yenilenince(satir("Market").findViewById(R.id.buttonDeleteforKategoriEklemeAdapter)::performClick);
+		assertEquals(1, liste.getAdapter().getCount());
+		satir("Maaş");
 	}
 
 	@Test

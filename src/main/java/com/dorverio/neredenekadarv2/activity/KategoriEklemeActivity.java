@@ -43,6 +43,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
+import com.parse.SaveCallback;
 import com.dorverio.neredenekadarv2.R;
 import com.dorverio.neredenekadarv2.application.NeredeNeKadarApplication;
 import com.dorverio.neredenekadarv2.entity.HareketEntity;
@@ -395,12 +396,13 @@ public class KategoriEklemeActivity extends Activity {
 	}
 
 	/**
-	 * Saves one new category built from the text box and giderMi. A save error is only logged, and
-	 * onPostExecute still clears the input.
+	 * Saves one new category built from the text box and giderMi. A save error is shown in a toast,
+	 * and onPostExecute still clears the input.
 	 */
 	public class PostKategoriAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog progressDialog;
+		ParseException hata;
 
 		@Override
 		protected void onPreExecute() {
@@ -433,6 +435,7 @@ public class KategoriEklemeActivity extends Activity {
 				Log.d("Kay›t iﬂlemi baﬂar›s›z ",
 						"NeredeNeKadar " + e.getMessage());
 				e.printStackTrace();
+				hata = e;
 			}
 			return null;
 		}
@@ -446,6 +449,10 @@ public class KategoriEklemeActivity extends Activity {
 			imm.hideSoftInputFromWindow(yeniKategoriEkle.getWindowToken(), 0);
 
 			progressDialog.dismiss();
+			if (hata != null) {
+				Toast.makeText(KategoriEklemeActivity.this, hata.getMessage(),
+						Toast.LENGTH_LONG).show();
+			}
 			super.onPostExecute(result);
 		}
 
@@ -460,6 +467,7 @@ public class KategoriEklemeActivity extends Activity {
 
 		ProgressDialog progressDialog;
 		List<KategoriEntity> Kategori;
+		List<HareketEntity> dataHareket = new ArrayList<HareketEntity>();
 		KategoriEklemeListViewAdapter adaptforKategori;
 
 		@Override
@@ -469,6 +477,12 @@ public class KategoriEklemeActivity extends Activity {
 			progressDialog.setTitle(NeredeNeKadarApplication.YUKLENIYOR);
 			progressDialog.setMessage(NeredeNeKadarApplication.BEYKEYIN);
 			progressDialog.show();
+
+			super.onPreExecute();
+		}
+
+		@Override
+		protected List<KategoriEntity> doInBackground(Void... params) {
 
 			try {
 				// Fetches the user's latest data from the server before querying; a failure is
@@ -480,18 +494,12 @@ public class KategoriEklemeActivity extends Activity {
 				Log.d(TAG, "hata: " + e.toString());
 			}
 
-			super.onPreExecute();
-		}
-
-		@Override
-		protected List<KategoriEntity> doInBackground(Void... params) {
-
 			ParseQuery<KategoriEntity> query = KategoriEntity.getQuery();
 			query.whereEqualTo("user", user);
 			// At most 1000 categories come back; any beyond that are not listed.
 			query.setLimit(1000);
-			// Stays null if find fails, and that null is what reaches onPostExecute.
-			List<KategoriEntity> list = null;
+			// Stays empty if find fails, so the list then shows no rows.
+			List<KategoriEntity> list = new ArrayList<KategoriEntity>();
 
 			try {
 				list = query.find();
@@ -502,19 +510,12 @@ public class KategoriEklemeActivity extends Activity {
 				Log.d(TAG, "hata: " + e.toString());
 			}
 
-			return list;
-		}
-
-		@Override
-		protected void onPostExecute(List<KategoriEntity> result) {
-			
 			// Movements are fetched here, with their kategori pointer included, so the adapter can
-			// match them to a category on delete; dataHareket stays null if the query fails.
+			// match them to a category on delete; dataHareket stays empty if the query fails.
 			ParseQuery<HareketEntity> queryHareket = HareketEntity.getQuery();
 			queryHareket.whereEqualTo("user", user);
 			queryHareket.include("kategori");
 			queryHareket.setLimit(1000);
-			List<HareketEntity> dataHareket = null;
 
 			try {
 				dataHareket = queryHareket.find();
@@ -527,6 +528,12 @@ public class KategoriEklemeActivity extends Activity {
 
 			}
 
+			return list;
+		}
+
+		@Override
+		protected void onPostExecute(List<KategoriEntity> result) {
+			
 			// A new adapter starts with editing off, so every reload hides the row edit and delete
 			// buttons.
 			adaptforKategori = new KategoriEklemeListViewAdapter(result,
@@ -576,6 +583,16 @@ public class KategoriEklemeActivity extends Activity {
 			boolean giderMiUpdate;
 			Context ctx;
 			
+			/** Reloads the list after the edited category is saved. */
+			SaveCallback kaydedilince = new SaveCallback() {
+
+				@Override
+				public void done(ParseException e) {
+					GetKategoriAsyncTask getKategori = new GetKategoriAsyncTask();
+					getKategori.execute();
+				}
+			};
+
 			/**
 			 * The list passed in is the adapter's own list, so the setters below change the object
 			 * the row displays.
@@ -671,12 +688,10 @@ public class KategoriEklemeActivity extends Activity {
 								giderMiUpdate);
 						
 						// saveEventually queues the save and returns without waiting, so the
-						// progress dialog closes at once and the reload can run before the change
-						// reaches the server.
-						arrayListForAdapter.get(position).saveEventually();
+						// progress dialog closes at once; the list reloads once the change has
+						// reached the server.
+						arrayListForAdapter.get(position).saveEventually(kaydedilince);
 						progressDialog.dismiss();
-						GetKategoriAsyncTask getKategori = new GetKategoriAsyncTask();
-						getKategori.execute();
 						
 						
 					} else {
@@ -690,10 +705,8 @@ public class KategoriEklemeActivity extends Activity {
 						arrayListForAdapter.get(position).setGiderMi(
 								giderMiUpdate);
 						
-						arrayListForAdapter.get(position).saveEventually();
+						arrayListForAdapter.get(position).saveEventually(kaydedilince);
 						progressDialog.dismiss();
-						GetKategoriAsyncTask getKategori = new GetKategoriAsyncTask();
-						getKategori.execute();
 
 					}
 					

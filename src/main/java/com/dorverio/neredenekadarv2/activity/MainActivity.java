@@ -160,7 +160,10 @@ public class MainActivity extends Activity {
 
 				boolean hataTanimlama = false;
 
-				if (harcama.getText().toString().trim().length() == 0) {
+				// ParseRequestPostAsnycTask reads the amount as a number; a blank or a lone "." is none.
+				try {
+					Double.parseDouble(harcama.getText().toString());
+				} catch (NumberFormatException e) {
 					hataTanimlama = true;
 					harcama.setError(getString(R.string.error_gerekli_alan_yeni_harcama));
 				}

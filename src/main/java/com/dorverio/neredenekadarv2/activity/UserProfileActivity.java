@@ -160,8 +160,8 @@ public class UserProfileActivity extends Activity {
 		private EditText editTextGercekIsim;
 
 		/**
-		 * Set by the task when login, save or refresh throws; nothing resets it, so it stays true
-		 * for this dialog instance.
+		 * Set by the task when the login is refused; nothing resets it, so it stays true for this
+		 * dialog instance.
 		 */
 		boolean isWrongPw = false;
 		
@@ -286,6 +286,7 @@ public class UserProfileActivity extends Activity {
 
 			ProgressDialog pdlg;
 			private String ePosta;
+			ParseException hata;
 
 			public UpdateUserInfoTask(EditText sifre, EditText ePosta,
 					EditText isim, Context context) {
@@ -316,7 +317,7 @@ public class UserProfileActivity extends Activity {
 				try {
 					// A wrong password makes logIn throw ParseException, which skips the save and
 					// the refresh and sets isWrongPw. On success the new e-mail value becomes both
-					// email and username.
+					// email and username; a refused save is reported with the server's message.
 					forCheckUser = ParseUser.logIn(ePosta, editTextSifreforDialog
 							.getText().toString());
 					if (forCheckUser != null) {
@@ -332,7 +333,10 @@ public class UserProfileActivity extends Activity {
 					// Reloads the user from Parse, so onPostExecute shows the stored values.
 					activityMain.user.refresh();
 				} catch (ParseException e) {
-					isWrongPw = true;
+					isWrongPw = e.getCode() == ParseException.OBJECT_NOT_FOUND;
+					hata = e;
+					// Drops new values that were not saved, so the fields show the stored ones.
+					activityMain.user.revert();
 				}
 
 				return null;
@@ -346,10 +350,15 @@ public class UserProfileActivity extends Activity {
 				editTextEposta.setText(activityMain.user.getEmail());
 				editTextGercekIsim.setText(activityMain.user.get("name").toString());
 				
-				pdlg.dismiss();
+				// onPause finishes the activity, which may be destroyed with its windows by now.
+				if (!UserProfileActivity.this.isDestroyed()) {
+					pdlg.dismiss();
+				}
 				
 				if(isWrongPw){
 					Toast.makeText(ctx, NeredeNeKadarApplication.YANLISPW, Toast.LENGTH_SHORT).show();
+				}else if (hata != null) {
+					Toast.makeText(ctx, hata.getMessage(), Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(ctx, NeredeNeKadarApplication.ISLEMTAMAMLANDI, Toast.LENGTH_SHORT).show();
 				}

@@ -77,8 +77,8 @@ public class NeredeNeKadarApplication extends Application {
 		
 		// The update task in UserProfileActivity uses YUKLENIYOR as the progress title, BEYKEYIN
 		// as its message, and YANLISPW or ISLEMTAMAMLANDI as the result toast.
-		YUKLENIYOR = getString(R.string.progress_dialog_bekleyin);
-		BEYKEYIN = getString(R.string.progress_dialog_yukleniyor);
+		YUKLENIYOR = getString(R.string.progress_dialog_yukleniyor);
+		BEYKEYIN = getString(R.string.progress_dialog_bekleyin);
 		KATEGORILERIM = getString(R.string.kategorilerim);
 		YANLISPW = getString(R.string.application_hatali_pw);
 		ISLEMTAMAMLANDI = getString(R.string.application_islem_tamamlandi);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -68,6 +69,8 @@ public class ParseRequestGetListAsyncTask extends AsyncTask<Void, Void, List<Har
 
 	private ParseUser user;
 
+	private ParseException hata;
+
 	List<KategoriEntity> Kategori;
 
 	ParseObject kategri;
@@ -97,11 +100,17 @@ public class ParseRequestGetListAsyncTask extends AsyncTask<Void, Void, List<Har
 		// task runs again.
 		googleMapMarker.clear();
 
+		super.onPreExecute();
+	}
+
+	@Override
+	protected List<HareketEntity> doInBackground(Void... params) {
+
 		try {
 
 			user = ParseUser.getCurrentUser();
-			// Runs on the UI thread and blocks it until the user record comes back. On failure it
-			// is only logged, and the query goes ahead with the cached user.
+			// Blocks this background thread until the user record comes back. On failure it is
+			// only logged, and the query goes ahead with the cached user.
 			user.refresh();
 
 		} catch (ParseException e) {
@@ -110,11 +119,6 @@ public class ParseRequestGetListAsyncTask extends AsyncTask<Void, Void, List<Har
 
 		}
 
-		super.onPreExecute();
-	}
-
-	@Override
-	protected List<HareketEntity> doInBackground(Void... params) {
 		ParseQuery<HareketEntity> query = HareketEntity.getQuery();
 		query.include("kategori");
 		// Only entries whose "user" field points to the current user are returned.
@@ -125,13 +129,14 @@ public class ParseRequestGetListAsyncTask extends AsyncTask<Void, Void, List<Har
 		List<HareketEntity> list = null;
 		try {
 			// Blocking call, allowed here because doInBackground runs off the UI thread. On
-			// ParseException the list stays null, and onPostExecute then skips all UI updates.
+			// ParseException the list stays null, and onPostExecute then shows the error instead.
 			list = query.find();
 
 			Log.d(TAG, "liste boyutu" + list.size());
 
 		} catch (ParseException e) {
 			Log.d(TAG, "hata: " + e.toString());
+			hata = e;
 		}
 		return list;
 	}
@@ -221,6 +226,8 @@ public class ParseRequestGetListAsyncTask extends AsyncTask<Void, Void, List<Har
 
 			listViewYorum.setAdapter(adpt);
 
+		} else {
+			Toast.makeText(ctx, hata.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 		// Dismissed on both paths, including when the query failed.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.parse.ParseACL;
 import com.parse.ParseException;
@@ -26,6 +27,7 @@ public class ParseRequestPostAsnycTask extends
    private EditText kullaniciYorum;
    ParseGeoPoint myPoint;
    String kategoriObjectId;
+   ParseException hata;
 	
 	public ParseRequestPostAsnycTask(Context ctx,
 			EditText kullaniciYorum,
@@ -76,11 +78,12 @@ public class ParseRequestPostAsnycTask extends
 		kaydedilenVeri.setACL(acl);
 
 		try {
-			// Blocking save. A failure is only logged, and the dialog is still dismissed.
+			// Blocking save. A failure is logged and shown in a toast once the dialog is dismissed.
 			kaydedilenVeri.save();
 		} catch (ParseException e) {
 			Log.d("Kay\u203at i\ufb02lemi ba\ufb02ar\u203as\u203az ", "NeredeNeKadar " + e.getMessage());
 			e.printStackTrace();
+			hata = e;
 		}
 
 		return null;
@@ -90,6 +93,10 @@ public class ParseRequestPostAsnycTask extends
 	protected void onPostExecute(Void result) {
 
 		progressDialog.dismiss();
+
+		if (hata != null) {
+			Toast.makeText(ctx, hata.getMessage(), Toast.LENGTH_LONG).show();
+		}
 
 		super.onPostExecute(result);
 	}

@@ -213,6 +213,7 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 								if (arg0 != null) {
 									Log.d("Hata !!! ",
 											"after delete eventually = " + arg0);
+									Toast.makeText(ctx, arg0.getMessage(), Toast.LENGTH_LONG).show();
 								}
 
 								MainActivity activityMain = new MainActivity();
@@ -309,6 +310,12 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 				if (hataTanimlama) {
 					Toast.makeText(ctx, hataMesaji.toString(),
 							Toast.LENGTH_LONG).show();
+				} else if (!sayiMi(miktar)) {
+					// An amount that is no number, such as a lone ".", is refused too.
+					Toast.makeText(ctx, ctx.getResources().getString(R.string.error_please)
+							+ ctx.getResources().getString(R.string.error_bos_harcama_miktari)
+							+ ctx.getResources().getString(R.string.error_son_sadece_nokta),
+							Toast.LENGTH_LONG).show();
 				} else {
 
 					yeniYorum = yorum.getText().toString();
@@ -338,10 +345,15 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 														+ " Miktar = "
 														+ yeniMiktar);
 
-										// The progress dialog is dismissed only on success; if the
-										// save fails it stays on screen.
 										progressDialog.dismiss();
 
+										// Reloads the list and the totals with the saved values.
+										MainActivity activityMain = new MainActivity();
+										activityMain.refreshListViewAdapter(ctx, gogMap, btnForAdapter);
+
+									} else {
+										progressDialog.dismiss();
+										Toast.makeText(ctx, arg0.getMessage(), Toast.LENGTH_LONG).show();
 									}
 								}
 							});
@@ -390,6 +402,15 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 				return false;
 			else
 				return true;
+		}
+
+		private boolean sayiMi(EditText etText) {
+			try {
+				Double.parseDouble(etText.getText().toString());
+				return true;
+			} catch (NumberFormatException e) {
+				return false;
+			}
 		}
 	}
 
