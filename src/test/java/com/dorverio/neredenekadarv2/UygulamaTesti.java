@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-
-import com.dorverio.neredenekadarv2.activity.DispatchActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorverio.neredenekadarv2.activity.DispatchActivity;
 import com.dorverio.neredenekadarv2.activity.MainActivity;
 import com.dorverio.neredenekadarv2.entity.HareketEntity;
 import com.dorverio.neredenekadarv2.entity.KategoriEntity;

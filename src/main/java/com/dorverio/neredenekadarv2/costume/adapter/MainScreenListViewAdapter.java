@@ -338,6 +338,8 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 								@Override
 								public void done(ParseException arg0) {
 
+									progressDialog.dismiss();
+
 									if (arg0 == null) {
 
 										Log.d("YEN‹ YORUM VE M‹KTAR",
@@ -345,14 +347,11 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 														+ " Miktar = "
 														+ yeniMiktar);
 
-										progressDialog.dismiss();
-
 										// Reloads the list and the totals with the saved values.
 										MainActivity activityMain = new MainActivity();
 										activityMain.refreshListViewAdapter(ctx, gogMap, btnForAdapter);
 
 									} else {
-										progressDialog.dismiss();
 										Toast.makeText(ctx, arg0.getMessage(), Toast.LENGTH_LONG).show();
 									}
 								}
