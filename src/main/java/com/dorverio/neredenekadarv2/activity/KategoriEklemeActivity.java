@@ -328,12 +328,12 @@ public class KategoriEklemeActivity extends Activity {
 							new DeleteCallback() {
 
 								@Override
-								public void done(ParseException arg0) {
+								public void done(ParseException e) {
 
-									if (arg0 != null) {
+									if (e != null) {
 										Log.d("Hata !!! ",
 												"after delete eventually = "
-														+ arg0);
+														+ e);
 									} else {
 										GetKategoriAsyncTask getKategori = new GetKategoriAsyncTask();
 										getKategori.execute();
@@ -366,9 +366,9 @@ public class KategoriEklemeActivity extends Activity {
 									.deleteInBackground(new DeleteCallback() {
 
 										@Override
-										public void done(ParseException arg0) {
+										public void done(ParseException e) {
 
-											if (arg0 != null) {
+											if (e != null) {
 
 												Log.d("Delete Olay›",
 														"Silme iﬂlemi Baﬂar›s›z");

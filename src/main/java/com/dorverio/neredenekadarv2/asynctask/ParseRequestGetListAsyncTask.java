@@ -208,7 +208,7 @@ public class ParseRequestGetListAsyncTask extends AsyncTask<Void, Void, List<Har
 			isEditting.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					if (adpt.isEditing()) {
 

@@ -87,12 +87,12 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arrayListForAdapter.get(arg0);
+	public Object getItem(int position) {
+		return arrayListForAdapter.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0, so item ids cannot tell rows apart.
 		return 0;
 	}
@@ -190,7 +190,7 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 		buttonEditForAdapter.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				EnteryUpdateDialog dlg = new EnteryUpdateDialog(ctx, position);
 				dlg.show();
@@ -201,19 +201,19 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 		buttonDeleteForAdapter.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				// The list reloads once the delete has finished, so it no longer shows the entry.
 				arrayListForAdapter.get(position).deleteInBackground(
 						new DeleteCallback() {
 
 							@Override
-							public void done(ParseException arg0) {
+							public void done(ParseException e) {
 
-								if (arg0 != null) {
+								if (e != null) {
 									Log.d("Hata !!! ",
-											"after delete eventually = " + arg0);
-									Toast.makeText(ctx, arg0.getMessage(), Toast.LENGTH_LONG).show();
+											"after delete eventually = " + e);
+									Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
 								}
 
 								MainActivity activityMain = new MainActivity();
@@ -336,11 +336,11 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 							new SaveCallback() {
 
 								@Override
-								public void done(ParseException arg0) {
+								public void done(ParseException e) {
 
 									progressDialog.dismiss();
 
-									if (arg0 == null) {
+									if (e == null) {
 
 										Log.d("YEN‹ YORUM VE M‹KTAR",
 												"Yorum = " + yeniYorum
@@ -352,7 +352,7 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 										activityMain.refreshListViewAdapter(ctx, gogMap, btnForAdapter);
 
 									} else {
-										Toast.makeText(ctx, arg0.getMessage(), Toast.LENGTH_LONG).show();
+										Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
 									}
 								}
 							});
