@@ -147,7 +147,7 @@ public class ParseRequestGetListAsyncTask extends AsyncTask<Void, Void, List<Har
 
 		if (result != null) {
 
-			for (ParseObject po : result) {
+			for (HareketEntity po : result) {
 
 				// The category comes in with each entry because of the include("kategori") in the
 				// query; an entry without a category makes ob null.
@@ -161,32 +161,32 @@ public class ParseRequestGetListAsyncTask extends AsyncTask<Void, Void, List<Har
 
 					googleMapMarker.addMarker(new MarkerOptions()
 							.position(
-									new LatLng(((HareketEntity) po)
+									new LatLng(po
 											.getLocation().getLatitude(),
-											((HareketEntity) po).getLocation()
+											po.getLocation()
 													.getLongitude()))
-							.title(((HareketEntity) po).getMesaj())
+							.title(po.getMesaj())
 							.snippet(user.getString("name") + " (" + gider + ")")
 							.icon(BitmapDescriptorFactory
 									.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 					toplamYapilanHarcama = toplamYapilanHarcama
-							- ((HareketEntity) po).getHareketmiktari();
+							- po.getHareketmiktari();
 
 				} else {
 
 					googleMapMarker.addMarker(new MarkerOptions()
 							.position(
-									new LatLng(((HareketEntity) po)
+									new LatLng(po
 											.getLocation().getLatitude(),
-											((HareketEntity) po).getLocation()
+											po.getLocation()
 													.getLongitude()))
-							.title(((HareketEntity) po).getMesaj())
+							.title(po.getMesaj())
 							.snippet(user.getString("name") + " (" + gelir + ")")
 							.icon(BitmapDescriptorFactory
 									.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
 
 					toplamGirilenGelir = toplamGirilenGelir
-							+ ((HareketEntity) po).getHareketmiktari();
+							+ po.getHareketmiktari();
 
 				}
 
