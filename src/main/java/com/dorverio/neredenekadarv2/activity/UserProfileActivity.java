@@ -79,7 +79,7 @@ public class UserProfileActivity extends Activity {
 				// From API 11 the dispatch activity starts with CLEAR_TASK plus NEW_TASK, which
 				// together drop this activity and everything under it from the back stack; older
 				// versions only finish this activity.
-				if (Build.VERSION.SDK_INT >= 11){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					Intent intent = new Intent(UserProfileActivity.this, DispatchActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 							| Intent.FLAG_ACTIVITY_NEW_TASK);

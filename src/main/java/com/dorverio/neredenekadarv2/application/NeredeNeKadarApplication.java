@@ -91,7 +91,7 @@ public class NeredeNeKadarApplication extends Application {
         Parse.initialize(this, getString(R.string.parse_app_id),
 				getString(R.string.parse_client_key));
         
-        Parse.setLogLevel(3);
+        Parse.setLogLevel(Parse.LOG_LEVEL_DEBUG);
         
 		// Facebook utilities are initialized after Parse, which they build on.
 		ParseFacebookUtils.initialize(getString(R.string.facebook_app_id));
