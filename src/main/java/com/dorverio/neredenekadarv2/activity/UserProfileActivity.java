@@ -101,14 +101,14 @@ public class UserProfileActivity extends Activity {
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem register = menu.findItem(R.id.action_ayarlar_for_user_profile);
+		MenuItem ayarlar = menu.findItem(R.id.action_ayarlar_for_user_profile);
 
 		// Same email check as onCreate, so the edit item shows only when the email layout and its
 		// fields exist.
 		if (activityMain.user.get("email") == null) {
-			register.setVisible(false);
+			ayarlar.setVisible(false);
 		} else {
-			register.setVisible(true);
+			ayarlar.setVisible(true);
 		}
 
 		return super.onPrepareOptionsMenu(menu);

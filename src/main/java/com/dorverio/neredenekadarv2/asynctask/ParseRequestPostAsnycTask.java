@@ -31,13 +31,13 @@ public class ParseRequestPostAsnycTask extends
 	
 	public ParseRequestPostAsnycTask(Context ctx,
 			EditText kullaniciYorum,
-			EditText kullaniciHarcama, ParseGeoPoint Loc, String object) {
+			EditText kullaniciHarcama, ParseGeoPoint Loc, String kategoriObjectId) {
 		
 		this.ctx=ctx;
 		this.kullaniciHarcama=kullaniciHarcama;
 		this.kullaniciYorum=kullaniciYorum;
 		this.myPoint=Loc;
-		this.kategoriObjectId=object;
+		this.kategoriObjectId=kategoriObjectId;
 
 		progressDialog = new ProgressDialog(ctx);
 		progressDialog.setTitle(NeredeNeKadarApplication.YUKLENIYOR);
