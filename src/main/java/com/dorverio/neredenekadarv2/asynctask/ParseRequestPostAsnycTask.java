@@ -81,7 +81,7 @@ public class ParseRequestPostAsnycTask extends
 			// Blocking save. A failure is logged and shown in a toast once the dialog is dismissed.
 			kaydedilenVeri.save();
 		} catch (ParseException e) {
-			Log.d("Kay\u203at i\ufb02lemi ba\ufb02ar\u203as\u203az ", "NeredeNeKadar " + e.getMessage());
+			Log.d("Kay›t iﬂlemi baﬂar›s›z ", "NeredeNeKadar " + e.getMessage());
 			e.printStackTrace();
 			hata = e;
 		}
