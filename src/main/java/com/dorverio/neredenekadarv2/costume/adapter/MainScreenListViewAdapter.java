@@ -51,7 +51,7 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 	ParseUser user;
 	Context ctx;
 	Button btnForAdapter;
-	GoogleMap gogMap;
+	GoogleMap googleMap;
 
 	String yeniMiktar, yeniYorum;
 
@@ -62,7 +62,7 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 		this.arrayListForAdapter = item;
 		this.ctx = ctx;
 		this.isEditing = false;
-		this.gogMap = googleMap;
+		this.googleMap = googleMap;
 		this.btnForAdapter=btn;
 
 		user = ParseUser.getCurrentUser();
@@ -217,7 +217,7 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 								}
 
 								MainActivity activityMain = new MainActivity();
-								activityMain.refreshListViewAdapter(ctx, gogMap, btnForAdapter);
+								activityMain.refreshListViewAdapter(ctx, googleMap, btnForAdapter);
 							}
 						});
 
@@ -349,7 +349,7 @@ public class MainScreenListViewAdapter extends BaseAdapter implements
 
 										// Reloads the list and the totals with the saved values.
 										MainActivity activityMain = new MainActivity();
-										activityMain.refreshListViewAdapter(ctx, gogMap, btnForAdapter);
+										activityMain.refreshListViewAdapter(ctx, googleMap, btnForAdapter);
 
 									} else {
 										Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
